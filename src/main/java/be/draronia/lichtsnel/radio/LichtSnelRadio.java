@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -95,12 +96,14 @@ public class LichtSnelRadio extends Activity {
 		}
 
 		/** Show a toast from the web page */
+		@JavascriptInterface
 		@SuppressWarnings("unused")
 		public void showToast(String toast) {
 			Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
 		}
 
 		/** Opens a complete (not embedded) browser and visits the given url */
+		@JavascriptInterface
 		@SuppressWarnings("unused")
 		public void openInBrowser(String url) {
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -109,10 +112,12 @@ public class LichtSnelRadio extends Activity {
 			startActivity(browserIntent);
 		}
 
+		@JavascriptInterface
 		@SuppressWarnings("unused")
 		public void play() throws IllegalArgumentException, SecurityException,
 				IllegalStateException, IOException {
 
+			mediaPlayer.reset();
 			// The stream type has to be set before prepare() for it to take effect.
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setDataSource("http://station.example:1234/radio");
@@ -122,11 +127,13 @@ public class LichtSnelRadio extends Activity {
 			mediaPlayer.start();
 		}
 
+		@JavascriptInterface
 		@SuppressWarnings("unused")
 		public void stop() {
 			mediaPlayer.stop();
 		}
 
+		@JavascriptInterface
 		@SuppressWarnings("unused")
 		public void pause() {
 			mediaPlayer.pause();
