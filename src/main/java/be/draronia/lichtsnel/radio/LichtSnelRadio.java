@@ -18,12 +18,15 @@ import android.widget.Toast;
 import java.io.IOException;
 
 public class LichtSnelRadio extends Activity {
+	private MediaPlayer mediaPlayer;
+	private JavaScriptInterface jsInterface;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_licht_snel_radio);
 
-		MediaPlayer mediaPlayer = new MediaPlayer();
+		mediaPlayer = new MediaPlayer();
 
 		WebView web = (WebView) findViewById(R.id.web);
 		WebSettings webSettings = web.getSettings();
@@ -31,11 +34,18 @@ public class LichtSnelRadio extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 		web.setWebChromeClient(new WebChromeClient());
 
-		JavaScriptInterface jsInterface = new JavaScriptInterface(this);
+		jsInterface = new JavaScriptInterface(this);
 		// Page scripts reach the public methods of jsInterface through the global name "android".
 		web.addJavascriptInterface(jsInterface, "android");
 
 		web.loadUrl("file:///android_asset/main.htm");
+	}
+
+	@Override
+	protected void onDestroy() {
+		mediaPlayer.release();
+		jsInterface.mediaPlayer.release();
+		super.onDestroy();
 	}
 
 	@Override

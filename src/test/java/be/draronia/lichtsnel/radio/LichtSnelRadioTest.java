@@ -72,6 +72,8 @@ public class LichtSnelRadioTest {
 		assertEquals("hello", ShadowToast.getTextOfLatestToast());
 		bridge.openInBrowser("http://radio.station.example/");
 		assertOpened("http://radio.station.example/");
+		activity.onDestroy();
+		assertEquals(State.END, player.getState());
 	}
 
 	@Test
