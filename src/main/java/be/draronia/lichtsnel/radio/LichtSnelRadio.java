@@ -28,7 +28,7 @@ public class LichtSnelRadio extends Activity {
 
 		mediaPlayer = new MediaPlayer();
 
-		WebView web = (WebView) findViewById(R.id.web);
+		WebView web = findViewById(R.id.web);
 		WebSettings webSettings = web.getSettings();
 		// Page scripts can only call into jsInterface with JavaScript enabled.
 		webSettings.setJavaScriptEnabled(true);
