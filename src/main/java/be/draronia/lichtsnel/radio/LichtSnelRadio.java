@@ -93,7 +93,7 @@ public class LichtSnelRadio extends Activity {
 	}
 
 	/**
-	 * Bind HTML and jAVA using this class.
+	 * Bind HTML and Java using this class.
 	 * 
 	 */
 	public class JavaScriptInterface {
